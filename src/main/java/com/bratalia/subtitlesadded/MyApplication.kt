@@ -30,7 +30,7 @@ class MyApplication : BaseApp() {
         return res
     }
 
-    private fun initSdks() {
+    fun initSdks() {
         // Assigned before the gate check, so instance is set even when the SDKs are skipped.
         instance = this
         // When the gate returns 0, analytics, TT, SDK, KGS and DBRepository initialisation are all

@@ -26,9 +26,9 @@ class SettingActivity : BaseActivity() {
 
     /**
      * All lateinit fields are assigned here from R.layout.activity_setting; reading them before
-     * initView runs throws.
+     * initViews runs throws.
      */
-    override fun initView() {
+    override fun initViews() {
         findViewById<Toolbar>(R.id.setting_toolbar).setNavigationOnClickListener {
             onBackPressed()
         }

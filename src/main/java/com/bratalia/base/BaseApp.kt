@@ -1,0 +1,5 @@
+package com.bratalia.base
+
+import android.app.Application
+
+open class BaseApp : Application()
