@@ -140,7 +140,7 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
 
         // Lists load only when every storage permission is already granted. Otherwise the
         // permission layout stays visible until b() sees a full grant.
-        postDelayedOnUi({
+        postDelayed({
             if (DOPermissions.a().c(activity, *StoragePermissions.PERMISSIONS)) {
                 appViewModel.loadWorks()
                 appViewModel.loadDrafts()
@@ -378,7 +378,7 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
         }
 
         fun requestPermissions(v: View) {
-            DOPermissions.a().b(this@MainActivity, "需要授权必要权限", 111, *PermissionList.getPermissions())
+            DOPermissions.a().b(this@MainActivity, "需要授权必要权限", 111, *PermissionList.permissions)
         }
 
         fun onSettingsClick(v: View) {

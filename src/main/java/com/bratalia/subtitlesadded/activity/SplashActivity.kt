@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
-    override fun initView() {
+    override fun initViews() {
         adContainer = findViewById(com.bykv.vk.openvk.R.id.container)
         logoIcon = findViewById(R.id.logo_icon)
         skipText = findViewById(R.id.splash_skip)
