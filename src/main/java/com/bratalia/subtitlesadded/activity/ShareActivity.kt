@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.dalnolin.mediakit.util.DialogHelper
 import com.dalnolin.mediakit.util.FileManager
 import com.dalnolin.mediakit.util.FileSizeUtil
-import com.dalnolin.mediakit.util.VideoShareHelper
+import com.dalnolin.mediakit.util.ShareHelper
 import com.dotools.umlibrary.UMPostUtils
 import com.misilerj.mslapp.R
 import com.bratalia.subtitlesadded.base.AppBaseMVVMActivity
@@ -20,7 +20,7 @@ class ShareActivity : AppBaseMVVMActivity<ShareViewModel, ActivityShareBinding>(
     override fun getLayoutId(): Int = R.layout.activity_share
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initViews() {
         UMPostUtils.onEvent(applicationContext, "save_show")
         // 绑定ViewModel
         getBinding().setViewModel(getViewModel())
@@ -100,7 +100,7 @@ class ShareActivity : AppBaseMVVMActivity<ShareViewModel, ActivityShareBinding>(
         fun onShareClicked(view: View) {
             UMPostUtils.onEvent(applicationContext, "save_share_click")
             val videoPath = getViewModel().getVideoPath().value
-            VideoShareHelper.shareVideo(this@ShareActivity, videoPath!!)
+            ShareHelper.shareFile(this@ShareActivity, videoPath!!)
         }
 
         /**
