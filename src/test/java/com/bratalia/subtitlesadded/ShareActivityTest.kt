@@ -54,7 +54,7 @@ class ShareActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals(Uri.fromFile(File(path)), send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertEquals("content://com.misilerj.mslapp.fileprovider/root" + File(path).canonicalPath, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.dalnolin.mediakit.util
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import com.misilerj.mslapp.R
 import java.io.File
 
@@ -11,7 +11,8 @@ object ShareHelper {
     fun shareFile(activity: Activity, path: String) {
         val send = Intent(Intent.ACTION_SEND)
             .setType("video/*")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(path)))
+            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path)))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share)))
     }
 }
