@@ -117,7 +117,7 @@ class ImageSelectActivity : BaseActivity() {
         val findResultCallback = g.b.a().c()
         val resultListener = findResultCallback?.a()
         if (resultListener != null) {
-            resultListener.a(adapter!!.getSelectedItems())
+            resultListener.onResult(adapter!!.getSelectedItems())
         } else {
             // 系统方式，返回给调用者
             setResult(RESULT_OK, Intent().putParcelableArrayListExtra("selected_data_name", adapter!!.getSelectedItems()))
