@@ -2,8 +2,6 @@ package com.bratalia.subtitlesadded.view.sub
 
 import android.content.Context
 import android.graphics.Color
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -12,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import com.bratalia.subtitlesadded.bean.sub.PaneFontBean
 import com.bratalia.subtitlesadded.bean.sub.PanelAnimationBean
 import com.bratalia.subtitlesadded.bean.sub.SubConfigure
@@ -43,11 +42,7 @@ class SubEditPanelView @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         inflate(context, R.layout.view_sub_edit_panel, this)
         textEdit = findViewById(R.id.sub_edit_text)
-        textEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) = change { it.text = s.toString() }
-        })
+        textEdit.doAfterTextChanged { text -> change { it.text = text.toString() } }
         findViewById<View>(R.id.sub_edit_close).setOnClickListener { listener?.onClose() }
         colorRow(R.id.sub_text_colors, { it.textColor }) { c, color -> c.textColor = color }
         colorRow(R.id.sub_bg_colors, { it.textBg }) { c, color -> c.textBg = color }

@@ -34,8 +34,8 @@ class RangeSliderViewContainer(context: Context) : View(context) {
     private val handleWidth = DensityUtil.dpToPx(context, 12f)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = DensityUtil.dpToPx(context, 12f).toFloat() }
 
-    /** 0: none, 1: start handle, 2: end handle, 3: the bar. */
-    private var dragging = 0
+    /** The handle being dragged: 0 none, 1 start, 2 end. */
+    private var handle = 0
     private var downRawX = 0f
     private var downStart = 0L
     private var downEnd = 0L
@@ -99,33 +99,26 @@ class RangeSliderViewContainer(context: Context) : View(context) {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val c = controller ?: return super.onTouchEvent(event)
-        when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
-                dragging = when {
-                    !isSelected -> 3
-                    event.x < handleWidth -> 1
-                    event.x > width - handleWidth -> 2
-                    else -> 3
-                }
-                if (dragging == 3) return super.onTouchEvent(event)
-                // The timeline must not scroll while a handle is dragged.
-                parent?.requestDisallowInterceptTouchEvent(true)
-                downRawX = event.rawX
-                downStart = startMs
-                downEnd = endMs
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            handle = when {
+                !isSelected -> 0
+                event.x < handleWidth -> 1
+                event.x > width - handleWidth -> 2
+                else -> 0
             }
-            MotionEvent.ACTION_MOVE -> {
-                if (dragging == 3) return super.onTouchEvent(event)
-                val deltaMs = ((event.rawX - downRawX) / c.pxPerMs).toLong()
-                if (dragging == 1) startMs = (downStart + deltaMs).coerceIn(0, endMs - MIN_DURATION_MS)
-                else endMs = (downEnd + deltaMs).coerceIn(startMs + MIN_DURATION_MS, max(totalMs, startMs + MIN_DURATION_MS))
-                place()
-                durationChangeListener?.onDurationChange(startMs, endMs)
-            }
-            else -> {
-                if (dragging == 3) return super.onTouchEvent(event)
-                dragging = 0
-            }
+            // The timeline must not scroll while a handle is dragged.
+            parent?.requestDisallowInterceptTouchEvent(handle != 0)
+            downRawX = event.rawX
+            downStart = startMs
+            downEnd = endMs
+        }
+        if (handle == 0) return super.onTouchEvent(event)
+        if (event.actionMasked == MotionEvent.ACTION_MOVE) {
+            val deltaMs = ((event.rawX - downRawX) / c.pxPerMs).toLong()
+            if (handle == 1) startMs = (downStart + deltaMs).coerceIn(0, endMs - MIN_DURATION_MS)
+            else endMs = (downEnd + deltaMs).coerceIn(startMs + MIN_DURATION_MS, max(totalMs, startMs + MIN_DURATION_MS))
+            place()
+            durationChangeListener?.onDurationChange(startMs, endMs)
         }
         return true
     }
