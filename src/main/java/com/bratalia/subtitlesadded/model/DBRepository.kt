@@ -1,5 +1,6 @@
 package com.bratalia.subtitlesadded.model
 
+import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
@@ -13,6 +14,23 @@ object DBRepository {
     fun init(context: Context) {
         helper = DBHelper(context.applicationContext).apply { writableDatabase }
     }
+
+    /** Writes the draft uuid: a new row, or every column of the one already there. */
+    fun saveDraft(uuid: String, name: String, videoPath: String, subtitles: String, time: Long) {
+        val values = ContentValues().apply {
+            put("uuid", uuid)
+            put("name", name)
+            put("video_path", videoPath)
+            put("subtitles", subtitles)
+            put("time", time)
+        }
+        helper!!.writableDatabase.insertWithOnConflict(TABLE_DRAFTS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** The subtitles column of draft uuid, or null when there is no such draft. */
+    fun loadDraftSubtitles(uuid: String): String? =
+        helper!!.readableDatabase.query(TABLE_DRAFTS, arrayOf("subtitles"), "uuid = ?", arrayOf(uuid), null, null, null)
+            .use { if (it.moveToFirst()) it.getString(0) else null }
 
     private class DBHelper(context: Context) : SQLiteOpenHelper(context, "subtitles.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {

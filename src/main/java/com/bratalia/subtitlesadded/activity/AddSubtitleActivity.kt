@@ -9,7 +9,7 @@ import com.dalnolin.mediakit.MediaKit
 import com.dalnolin.mediakit.render.filter.GlFilterListener
 import com.dalnolin.mediakit.seek.VideoProgress
 import com.dalnolin.mediakit.util.DialogHelper
-import com.dalnolin.mediakit.util.ExportFileHelper
+import com.dalnolin.mediakit.util.FileManager
 import com.dalnolin.mediakit.util.VideoInfoFactory
 import com.dotools.umlibrary.UMPostUtils
 import com.misilerj.mslapp.R
@@ -180,10 +180,10 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             // The file name has one-second resolution, so two exports in the same second share a
             // path.
             val time = SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(Calendar.getInstance().time)
-            val fileHelper = ExportFileHelper.instance
-            fileHelper.ensureDirectory(fileHelper.outputDir)
+            val fileHelper = FileManager
+            fileHelper.ensureDirectory(fileHelper.getSaveDir())
             // Plain concatenation, so outputDir must end with a separator.
-            val path = fileHelper.outputDir + time + ".mp4"
+            val path = fileHelper.getSaveDir() + time + ".mp4"
             Log.e("TextItemConfig", "outPath=$path")
             if (viewModel.checkSubtitles(0, binding.subPanel.listTextItem)) {
                 pausePlayback()
@@ -218,7 +218,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             view.isEnabled = false
             MediaKit.instance(this@AddSubtitleActivity.applicationContext)
                 .cancel()
-            ExportFileHelper.instance.deleteFile(applicationContext, path)
+            FileManager.deleteFile(applicationContext, path)
             DialogHelper.instance.dismissDialog()
         }
 
