@@ -15,16 +15,19 @@ object DBRepository {
         helper = DBHelper(context.applicationContext).apply { writableDatabase }
     }
 
-    /** Writes the draft uuid: a new row, or every column of the one already there. */
+    /** Writes the draft uuid: a new row, or the video, subtitles and time of the one already there (its name stays). */
     fun saveDraft(uuid: String, name: String, videoPath: String, subtitles: String, time: Long) {
         val values = ContentValues().apply {
-            put("uuid", uuid)
-            put("name", name)
             put("video_path", videoPath)
             put("subtitles", subtitles)
             put("time", time)
         }
-        helper!!.writableDatabase.insertWithOnConflict(TABLE_DRAFTS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        val db = helper!!.writableDatabase
+        if (db.update(TABLE_DRAFTS, values, "uuid = ?", arrayOf(uuid)) == 0) {
+            values.put("uuid", uuid)
+            values.put("name", name)
+            db.insert(TABLE_DRAFTS, null, values)
+        }
     }
 
     /** The subtitles column of draft uuid, or null when there is no such draft. */
