@@ -1,22 +1,22 @@
 package com.bratalia.subtitlesadded.activity
 
 import android.Manifest
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bratalia.subtitlesadded.MyApplication
+import com.bratalia.subtitlesadded.model.DBRepository
 import com.bratalia.subtitlesadded.select.ImageSelectActivity
 import com.bratalia.subtitlesadded.select.MediaData
 import com.dalnolin.mediakit.p4.g
 import com.dalnolin.mediakit.util.AdPrefs
 import com.dalnolin.mediakit.util.FileManager
 import com.dalnolin.mediakit.util.PrivacyHelper
+import com.google.android.material.tabs.TabLayout
 import com.misilerj.mslapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,12 +51,7 @@ class MainActivityTest {
         return controller.get()
     }
 
-    private fun draft(name: String, time: Long) =
-        SQLiteDatabase.openDatabase(app.getDatabasePath("subtitles.db").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.insert("drafts", null, ContentValues().apply {
-                put("uuid", "uuid-$name"); put("name", name); put("video_path", "/v/$name.mp4"); put("time", time)
-            })
-        }
+    private fun draft(name: String, time: Long) = DBRepository.saveDraft("uuid-$name", name, "/v/$name.mp4", "[]", time)
 
     private fun work(name: String, time: Long) = File(FileManager.getSaveDir() + name).apply {
         parentFile!!.mkdirs(); writeBytes(ByteArray(8)); setLastModified(time)
@@ -110,7 +105,7 @@ class MainActivityTest {
         val activity = start()
         assertEquals(listOf("new", "old"), names(activity, R.id.draft_recycler))
         assertEquals("共2个", text(activity, R.id.count_text))
-        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         assertEquals("共1个", text(activity, R.id.count_text))
 
         menu(activity, R.id.draft_recycler, 0, R.id.menu_rename)
