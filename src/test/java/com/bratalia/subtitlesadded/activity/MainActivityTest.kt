@@ -44,11 +44,12 @@ class MainActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var activity: MainActivity
 
-    private fun start(isSplash: Boolean = false): MainActivity {
+    private fun start(isSplash: Boolean = false) {
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("isSplash", isSplash)).setup()
+        activity = controller.get()
         idle()
-        return controller.get()
     }
 
     private fun draft(name: String, time: Long) = DBRepository.saveDraft("uuid-$name", name, "/v/$name.mp4", "[]", time)
@@ -57,18 +58,18 @@ class MainActivityTest {
         parentFile!!.mkdirs(); writeBytes(ByteArray(8)); setLastModified(time)
     }
 
-    private fun text(a: MainActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    private fun names(a: MainActivity, id: Int): List<String> {
-        val recycler = a.findViewById<RecyclerView>(id)
+    private fun names(id: Int): List<String> {
+        val recycler = activity.findViewById<RecyclerView>(id)
         recycler.measure(800, 1600); recycler.layout(0, 0, 800, 1600)
         return (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.item_name).text.toString() }
     }
 
-    private fun item(a: MainActivity, id: Int, index: Int) = a.findViewById<RecyclerView>(id).getChildAt(index)
+    private fun item(id: Int, index: Int) = activity.findViewById<RecyclerView>(id).getChildAt(index)
 
-    private fun menu(a: MainActivity, list: Int, index: Int, action: Int) {
-        item(a, list, index).findViewById<View>(R.id.item_menu).performClick()
+    private fun menu(list: Int, index: Int, action: Int) {
+        item(list, index).findViewById<View>(R.id.item_menu).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(action).performClick()
         idle()
     }
@@ -85,7 +86,7 @@ class MainActivityTest {
     @Test
     fun permissionGateRequestsThenLoadsWorks() {
         work("a.mp4", 1000)
-        val activity = start()
+        start()
         val gate = activity.findViewById<View>(R.id.permission_layout)
         assertEquals(View.VISIBLE, gate.visibility)
         activity.findViewById<View>(R.id.permission_button).performClick()
@@ -94,7 +95,7 @@ class MainActivityTest {
         shadowOf(app).grantPermissions(*storage)
         activity.onRequestPermissionsResult(request.requestCode, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(View.GONE, gate.visibility)
-        assertEquals(listOf("a"), names(activity, R.id.works_recycler))
+        assertEquals(listOf("a"), names(R.id.works_recycler))
     }
 
     @Test
@@ -102,52 +103,52 @@ class MainActivityTest {
         shadowOf(app).grantPermissions(*storage)
         draft("old", 1000); draft("new", 2000)
         work("w.mp4", 1000); work("notes.txt", 2000)
-        val activity = start()
-        assertEquals(listOf("new", "old"), names(activity, R.id.draft_recycler))
-        assertEquals("共2个", text(activity, R.id.count_text))
+        start()
+        assertEquals(listOf("new", "old"), names(R.id.draft_recycler))
+        assertEquals("共2个", text(R.id.count_text))
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
-        assertEquals("共1个", text(activity, R.id.count_text))
+        assertEquals("共1个", text(R.id.count_text))
 
-        menu(activity, R.id.draft_recycler, 0, R.id.menu_rename)
+        menu(R.id.draft_recycler, 0, R.id.menu_rename)
         rename("")
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         rename("renamed")
-        assertEquals(listOf("renamed", "old"), names(activity, R.id.draft_recycler))
-        menu(activity, R.id.draft_recycler, 1, R.id.menu_copy)
-        assertEquals(listOf("old_副本", "renamed", "old"), names(activity, R.id.draft_recycler))
-        menu(activity, R.id.draft_recycler, 2, R.id.menu_delete)
+        assertEquals(listOf("renamed", "old"), names(R.id.draft_recycler))
+        menu(R.id.draft_recycler, 1, R.id.menu_copy)
+        assertEquals(listOf("old_副本", "renamed", "old"), names(R.id.draft_recycler))
+        menu(R.id.draft_recycler, 2, R.id.menu_delete)
         confirm()
-        assertEquals(listOf("old_副本", "renamed"), names(activity, R.id.draft_recycler))
+        assertEquals(listOf("old_副本", "renamed"), names(R.id.draft_recycler))
 
         // A draft saved while another screen is in front shows on coming back.
         draft("later", System.currentTimeMillis() + 60000)
         controller.pause().stop().restart().start().resume()
-        assertEquals("later", names(activity, R.id.draft_recycler)[0])
+        assertEquals("later", names(R.id.draft_recycler)[0])
     }
 
     @Test
     fun worksMenuRefusesTakenNameDeletesAndShares() {
         shadowOf(app).grantPermissions(*storage)
         work("a.mp4", 2000); val b = work("b.mp4", 1000)
-        val activity = start()
-        names(activity, R.id.works_recycler)
-        menu(activity, R.id.works_recycler, 0, R.id.menu_rename)
+        start()
+        names(R.id.works_recycler)
+        menu(R.id.works_recycler, 0, R.id.menu_rename)
         rename("b")
         assertEquals("文件名已存在", ShadowToast.getTextOfLatestToast())
-        menu(activity, R.id.works_recycler, 1, R.id.menu_share)
+        menu(R.id.works_recycler, 1, R.id.menu_share)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
-        menu(activity, R.id.works_recycler, 1, R.id.menu_delete)
+        menu(R.id.works_recycler, 1, R.id.menu_delete)
         confirm()
         assertFalse(b.exists())
-        assertEquals(listOf("a"), names(activity, R.id.works_recycler))
+        assertEquals(listOf("a"), names(R.id.works_recycler))
     }
 
     @Test
     fun addOpensPickerThenEditorAndDraftTapReopensIt() {
         shadowOf(app).grantPermissions(*storage)
         draft("d", 1000)
-        val activity = start()
+        start()
         activity.findViewById<View>(R.id.add).performClick()
         assertEquals(ImageSelectActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         g.b.a().c()!!.a()!!.onResult(arrayListOf(MediaData(1, "/v/pick.mp4", "pick.mp4", "video/mp4", 1000)))
@@ -155,8 +156,8 @@ class MainActivityTest {
         assertEquals(AddSubtitleActivity::class.java.name, editor.component!!.className)
         assertEquals(listOf("/v/pick.mp4"), editor.getStringArrayListExtra("video_path"))
 
-        names(activity, R.id.draft_recycler)
-        item(activity, R.id.draft_recycler, 0).performClick()
+        names(R.id.draft_recycler)
+        item(R.id.draft_recycler, 0).performClick()
         val reopen = shadowOf(app).nextStartedActivity
         assertEquals(AddSubtitleActivity::class.java.name, reopen.component!!.className)
         assertEquals(listOf("/v/d.mp4"), reopen.getStringArrayListExtra("video_path"))
