@@ -182,7 +182,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             val time = SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(Calendar.getInstance().time)
             val fileHelper = FileManager
             fileHelper.ensureDirectory(fileHelper.getSaveDir())
-            // Plain concatenation, so outputDir must end with a separator.
+            // Plain concatenation, so getSaveDir() must end with a separator.
             val path = fileHelper.getSaveDir() + time + ".mp4"
             Log.e("TextItemConfig", "outPath=$path")
             if (viewModel.checkSubtitles(0, binding.subPanel.listTextItem)) {
