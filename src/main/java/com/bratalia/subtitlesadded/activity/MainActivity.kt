@@ -353,6 +353,7 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
             val dir = FileManager.getSaveDir()
             FileManager.ensureDirectory(dir)
             appViewModel.loadWorks()
+            appViewModel.loadDrafts()
         }
     }
 

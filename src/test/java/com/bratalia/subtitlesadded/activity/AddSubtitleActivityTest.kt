@@ -29,7 +29,6 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
 class AddSubtitleActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val video = File(app.filesDir, "clip.mp4")
@@ -64,7 +63,20 @@ class AddSubtitleActivityTest {
 
     private fun savedOutputs() = File(FileManager.getSaveDir()).listFiles().orEmpty().toList()
 
+    private fun addAndExport(activity: AddSubtitleActivity): Intent {
+        click(activity.binding.subPanel.findViewById(R.id.add_subtitle))
+        click(activity.binding.exportButton)
+        val shadow = shadowOf(activity)
+        for (i in 0 until 100) {
+            if (shadow.peekNextStartedActivity() != null) break
+            Thread.sleep(20)
+            idle(100)
+        }
+        return shadow.nextStartedActivity
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun opensPlaysExportsSavesDraftAndReopensIt() {
         val activity = open()
         val binding = activity.binding
@@ -79,16 +91,8 @@ class AddSubtitleActivityTest {
         assertFalse(activity.viewModel.playingState.value!!)
         assertTrue(activity.viewModel.currentPosition.value!! > 0)
 
-        click(binding.subPanel.findViewById(R.id.add_subtitle))
+        val started = addAndExport(activity)
         val subtitle = binding.subPanel.listSubViewParams[0].configure
-        click(binding.exportButton)
-        val shadow = shadowOf(activity)
-        for (i in 0 until 100) {
-            if (shadow.peekNextStartedActivity() != null) break
-            Thread.sleep(20)
-            idle(100)
-        }
-        val started = shadow.nextStartedActivity
         assertEquals(ShareActivity::class.java.name, started.component!!.className)
         val output = File(started.getStringExtra("video_path")!!)
         assertEquals(listOf(output), savedOutputs())
@@ -101,6 +105,11 @@ class AddSubtitleActivityTest {
         assertEquals(subtitle.text, reopened.text)
         assertEquals(subtitle.startTime, reopened.startTime)
         assertEquals(subtitle.endTime, reopened.endTime)
+    }
+
+    @Test
+    fun exportsOnTheDefaultScreenSize() {
+        assertEquals(ShareActivity::class.java.name, addAndExport(open()).component!!.className)
     }
 
     @Test

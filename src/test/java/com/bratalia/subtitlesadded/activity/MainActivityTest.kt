@@ -84,8 +84,9 @@ class MainActivityTest {
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_ok).performClick().also { idle() }
 
     @Test
-    fun permissionGateRequestsThenLoadsWorks() {
+    fun permissionGateRequestsThenLoadsBothLists() {
         work("a.mp4", 1000)
+        draft("d", 1000)
         start()
         val gate = activity.findViewById<View>(R.id.permission_layout)
         assertEquals(View.VISIBLE, gate.visibility)
@@ -96,6 +97,8 @@ class MainActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(View.GONE, gate.visibility)
         assertEquals(listOf("a"), names(R.id.works_recycler))
+        assertEquals(listOf("d"), names(R.id.draft_recycler))
+        assertEquals("共1个", text(R.id.count_text))
     }
 
     @Test
