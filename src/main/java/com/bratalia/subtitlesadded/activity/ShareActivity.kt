@@ -77,7 +77,7 @@ class ShareActivity : AppBaseMVVMActivity<ShareViewModel, ActivityShareBinding>(
         fun onPlayClicked(view: View) {
             val videoPath = getViewModel().getVideoPath().value
             val intent = Intent(applicationContext, VideoPlayActivity::class.java)
-            // The !! relies on initView having set the path; initView finishes the activity when
+            // The !! relies on initViews having set the path; initViews finishes the activity when
             // the extra is missing.
             intent.putExtra("video_path", videoPath!!)
             startActivity(intent)

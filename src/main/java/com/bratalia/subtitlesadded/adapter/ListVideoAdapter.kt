@@ -12,14 +12,11 @@ import com.bratalia.subtitlesadded.activity.VideoPlayActivity
 import com.bratalia.subtitlesadded.bean.VideoMediaData
 import com.bumptech.glide.Glide
 import com.misilerj.mslapp.R
-import java.text.SimpleDateFormat
-import java.util.Date
 
 /** The drafts or the works: a draft tapped reopens in the editor, a work tapped plays. */
 class ListVideoAdapter : RecyclerView.Adapter<ListVideoAdapter.Holder>() {
     private var list: List<VideoMediaData> = emptyList()
     private var menuClickListener: MenuClickListener? = null
-    private val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     fun setData(list: List<VideoMediaData>) {
         this.list = list
@@ -39,7 +36,6 @@ class ListVideoAdapter : RecyclerView.Adapter<ListVideoAdapter.Holder>() {
         val data = list[position]
         Glide.with(holder.cover).load(data.path).placeholder(R.drawable.video_placeholder).centerCrop().into(holder.cover)
         holder.name.text = data.fileName
-        holder.time.text = timeFormat.format(Date(data.time))
         holder.menu.setOnClickListener { menuClickListener?.onMenuClick(data, it) }
         holder.itemView.setOnClickListener { open(it, data) }
     }
@@ -59,7 +55,6 @@ class ListVideoAdapter : RecyclerView.Adapter<ListVideoAdapter.Holder>() {
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val cover: ImageView = view.findViewById(R.id.item_cover)
         val name: TextView = view.findViewById(R.id.item_name)
-        val time: TextView = view.findViewById(R.id.item_time)
         val menu: TextView = view.findViewById(R.id.item_menu)
     }
 

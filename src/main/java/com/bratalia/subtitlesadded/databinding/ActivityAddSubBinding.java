@@ -11,9 +11,8 @@ import com.bratalia.subtitlesadded.view.sub.SubPanelView;
 import com.bratalia.subtitlesadded.view.sub.SubViewGroup;
 import com.bratalia.subtitlesadded.viewmodel.AddSubViewModel;
 import com.dalnolin.mediakit.render.gl.GlMergeVideoView;
+import com.dalnolin.mediakit.util.x;
 import com.misilerj.mslapp.R;
-
-import java.util.Locale;
 
 /** Binding of layout activity_add_sub. */
 public class ActivityAddSubBinding extends BaseBinding {
@@ -26,11 +25,8 @@ public class ActivityAddSubBinding extends BaseBinding {
     public final TextView currentTime;
     public final TextView totalTime;
     public final SubPanelView subPanel;
-    private AddSubViewModel mViewModel;
-    private AddSubtitleActivity.ClickHandlers mClickHandlers;
 
     private ActivityAddSubBinding(View root) {
-        super(root);
         toolbar = root.findViewById(R.id.toolbar);
         exportButton = root.findViewById(R.id.exportButton);
         videoFrame = root.findViewById(R.id.videoFrame);
@@ -46,28 +42,14 @@ public class ActivityAddSubBinding extends BaseBinding {
         return new ActivityAddSubBinding(root);
     }
 
-    public AddSubViewModel getViewModel() {
-        return mViewModel;
-    }
-
     public void setViewModel(AddSubViewModel viewModel) {
-        mViewModel = viewModel;
         observe(viewModel.getPlayingState(), playing ->
                 playButton.setText(Boolean.TRUE.equals(playing) ? R.string.editor_pause : R.string.editor_play));
-        observe(viewModel.getCurrentPosition(), ms -> currentTime.setText(time(ms)));
-        observe(viewModel.getTotalDuration(), ms -> totalTime.setText(time(ms)));
-    }
-
-    private static String time(long ms) {
-        return String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60);
-    }
-
-    public AddSubtitleActivity.ClickHandlers getClickHandlers() {
-        return mClickHandlers;
+        observe(viewModel.getCurrentPosition(), ms -> currentTime.setText(x.a.a(ms)));
+        observe(viewModel.getTotalDuration(), ms -> totalTime.setText(x.a.a(ms)));
     }
 
     public void setClickHandlers(AddSubtitleActivity.ClickHandlers clickHandlers) {
-        mClickHandlers = clickHandlers;
         playButton.setOnClickListener(clickHandlers::togglePlayback);
         exportButton.setOnClickListener(clickHandlers::exportVideo);
         videoFrame.setOnClickListener(clickHandlers::onEmptyClick);

@@ -26,7 +26,6 @@ public class ActivityMainBinding extends BaseBinding {
     private Integer mCount;
 
     private ActivityMainBinding(View root) {
-        super(root);
         tabLayout = root.findViewById(R.id.tab_layout);
         viewPager = root.findViewById(R.id.view_pager);
         draftRecycler = root.findViewById(R.id.draft_recycler);

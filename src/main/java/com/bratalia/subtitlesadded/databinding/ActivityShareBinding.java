@@ -15,11 +15,8 @@ public class ActivityShareBinding extends BaseBinding {
     public final TextView share;
     public final TextView fileName;
     public final TextView fileSize;
-    private ShareViewModel mViewModel;
-    private ShareActivity.ShareActions mClick;
 
     private ActivityShareBinding(View root) {
-        super(root);
         back = root.findViewById(R.id.back);
         play = root.findViewById(R.id.play);
         rename = root.findViewById(R.id.rename);
@@ -32,22 +29,12 @@ public class ActivityShareBinding extends BaseBinding {
         return new ActivityShareBinding(root);
     }
 
-    public ShareViewModel getViewModel() {
-        return mViewModel;
-    }
-
     public void setViewModel(ShareViewModel viewModel) {
-        mViewModel = viewModel;
         observe(viewModel.getFileName(), fileName::setText);
         observe(viewModel.getFileSize(), fileSize::setText);
     }
 
-    public ShareActivity.ShareActions getClick() {
-        return mClick;
-    }
-
     public void setClick(ShareActivity.ShareActions click) {
-        mClick = click;
         back.setOnClickListener(click::onBackClicked);
         play.setOnClickListener(click::onPlayClicked);
         rename.setOnClickListener(click::onRenameClicked);

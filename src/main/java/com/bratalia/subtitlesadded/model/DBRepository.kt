@@ -50,8 +50,8 @@ object DBRepository {
     /** The drafts as the main screen lists them, newest first. */
     fun listDrafts(): List<VideoMediaData> {
         val drafts = ArrayList<VideoMediaData>()
-        helper!!.readableDatabase.query(TABLE_DRAFTS, arrayOf("uuid", "name", "video_path", "time"), null, null, null, null, "time DESC")
-            .use { while (it.moveToNext()) drafts.add(VideoMediaData(it.getString(1), it.getString(2), it.getString(0), it.getLong(3))) }
+        helper!!.readableDatabase.query(TABLE_DRAFTS, arrayOf("uuid", "name", "video_path"), null, null, null, null, "time DESC")
+            .use { while (it.moveToNext()) drafts.add(VideoMediaData(it.getString(1), it.getString(2), it.getString(0))) }
         return drafts
     }
 

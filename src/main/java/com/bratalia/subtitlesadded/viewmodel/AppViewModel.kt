@@ -23,9 +23,9 @@ class AppViewModel : BaseViewModel() {
     fun loadWorks() {
         autoRefresh = true
         worksLiveData.value = (File(FileManager.getSaveDir()).listFiles() ?: emptyArray())
-            .filter { it.isFile && it.extension.lowercase() in VIDEO_EXTENSIONS }
+            .filter { it.isFile }
             .sortedByDescending { it.lastModified() }
-            .map { VideoMediaData(it.nameWithoutExtension, it.path, null, it.lastModified()) }
+            .map { VideoMediaData(it.nameWithoutExtension, it.path, null) }
     }
 
     /** The drafts, newest first. */
@@ -42,9 +42,5 @@ class AppViewModel : BaseViewModel() {
         override fun onActive() {
             if (autoRefresh) reload()
         }
-    }
-
-    private companion object {
-        val VIDEO_EXTENSIONS = setOf("mp4", "3gp", "mkv", "webm", "mov", "avi")
     }
 }

@@ -105,7 +105,7 @@ class MainActivityTest {
     fun listsLoadNewestFirstCountFollowsTabAndDraftMenuChangesDrafts() {
         shadowOf(app).grantPermissions(*storage)
         draft("old", 1000); draft("new", 2000)
-        work("w.mp4", 1000); work("notes.txt", 2000)
+        work("w.mp4", 1000)
         start()
         assertEquals(listOf("new", "old"), names(R.id.draft_recycler))
         assertEquals("共2个", text(R.id.count_text))

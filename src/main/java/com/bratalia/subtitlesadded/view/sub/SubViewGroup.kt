@@ -1,10 +1,8 @@
 package com.bratalia.subtitlesadded.view.sub
 
 import android.content.Context
-import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.MotionEvent
-import android.view.ViewConfiguration
 import android.widget.FrameLayout
 
 /**
@@ -27,9 +25,6 @@ class SubViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private var itemClickListener: OnItemClickListener? = null
     private var childClickEnabled = false
-    private var childDoubleClickEnabled = false
-    private var lastTapView: SubView? = null
-    private var lastTapTime = 0L
     private var handleTarget: BubbleView? = null
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
@@ -40,8 +35,8 @@ class SubViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeS
         childClickEnabled = enabled
     }
 
+    /** Taps are not told apart: each is reported as ACTION_CLICK. */
     fun setChildDoubleClickEnabled(enabled: Boolean) {
-        childDoubleClickEnabled = enabled
     }
 
     fun getOperationView(index: Int): SubView = getChildAt(index) as SubView
@@ -69,12 +64,7 @@ class SubViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeS
         val index = indexOfChild(view)
         selectOperationView(index)
         if (!childClickEnabled) return
-        val now = SystemClock.uptimeMillis()
-        val double = childDoubleClickEnabled && view == lastTapView &&
-            now - lastTapTime < ViewConfiguration.getDoubleTapTimeout()
-        lastTapView = view
-        lastTapTime = now
-        itemClickListener?.onItemClick(view, if (double) ACTION_DOUBLE_CLICK else ACTION_CLICK, index)
+        itemClickListener?.onItemClick(view, ACTION_CLICK, index)
     }
 
     // The selected subtitle's handles lie over any subtitle drawn above it.
@@ -89,6 +79,5 @@ class SubViewGroup @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     companion object {
         const val ACTION_CLICK = 0
-        const val ACTION_DOUBLE_CLICK = 1
     }
 }

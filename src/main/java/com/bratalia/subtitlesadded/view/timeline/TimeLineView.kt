@@ -1,7 +1,6 @@
 package com.bratalia.subtitlesadded.view.timeline
 
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
@@ -10,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import com.dalnolin.mediakit.progress.VideoProgressController
 import com.dalnolin.mediakit.util.DensityUtil
+import com.dalnolin.mediakit.util.FileSizeUtil
 import com.misilerj.mslapp.R
 
 /**
@@ -64,20 +64,8 @@ class TimeLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** Shows the timeline of the video at path. */
     fun setView(path: String) {
         val controller = VideoProgressController(scroller, track)
-        controller.durationMs = readDuration(path)
+        controller.durationMs = FileSizeUtil.getVideoDuration(path)
         videoProgressController = controller
-    }
-
-    private fun readDuration(path: String): Long {
-        val retriever = MediaMetadataRetriever()
-        return try {
-            retriever.setDataSource(path)
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-        } catch (e: RuntimeException) {
-            0L
-        } finally {
-            retriever.release()
-        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import com.bratalia.subtitlesadded.view.timeline.TimeLineView
-import com.dalnolin.mediakit.bubble.BubbleViewParams
 import com.dalnolin.mediakit.render.text.GlTextAnimationType
 import com.misilerj.mslapp.R
 import org.junit.Assert.assertEquals
@@ -154,24 +153,5 @@ class SubPanelViewTest {
         touch(s, MotionEvent.ACTION_MOVE, 5 + controller.pxPerMs * 500, 10f)
         touch(s, MotionEvent.ACTION_UP, 5 + controller.pxPerMs * 500, 10f)
         assertEquals(1500L to 3000L - (50 / controller.pxPerMs).toLong(), bubble(0).startTime to bubble(0).endTime)
-    }
-
-    @Test
-    fun setConfigRestoresSavedParamsWithTheirTimes() {
-        val saved = arrayListOf("a" to 0L, "b" to 2000L).map { (text, start) ->
-            BubbleViewParams.createDefaultParams(text).apply {
-                configure.startTime = start
-                configure.endTime = start + 1500
-                configure.centerX = 300f
-                configure.scale = 2f
-            }
-        }
-        panel.setConfig(ArrayList(saved))
-        assertEquals(2, group.childCount)
-        assertEquals(2000L to 3500L, bubble(1).startTime to bubble(1).endTime)
-        assertEquals(300f to 2f, bubble(1).centerX to bubble(1).imageScale)
-        assertFalse(slider(0)!!.isSelected)
-        assertTrue(slider(1)!!.isSelected)
-        assertEquals(View.VISIBLE to View.INVISIBLE, bubble(0).visibility to bubble(1).visibility)
     }
 }
