@@ -11,7 +11,13 @@ import java.util.TimerTask
  * latest setValue. After that, later callbacks for the same value are dropped.
  */
 class EventLiveData<T> : MutableLiveData<T>() {
-    private val timer = Timer()
+    private companion object {
+        // One daemon timer thread serves every instance.
+        val timer = Timer(true)
+    }
+
+    /** The registered wrapper of each caller's observer, so removeObserver finds it. */
+    private val wrappers = HashMap<Observer<in T>, Observer<in T>>()
     private var resetTask: TimerTask? = null
     private var ignoreNextPost = false
     private var delivered = true
@@ -22,7 +28,7 @@ class EventLiveData<T> : MutableLiveData<T>() {
     private var delayMillis: Int = 1500
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner) { data ->
+        super.observe(owner, Observer<T> { data ->
             // 拦截因空值发布触发的那一次回调
             if (ignoreNextPost) {
                 delivered = true
@@ -36,11 +42,11 @@ class EventLiveData<T> : MutableLiveData<T>() {
             } else if (deliverable) {
                 observer.onChanged(data)
             }
-        }
+        }.also { wrappers[observer] = it })
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever { data ->
+        super.observeForever(Observer<T> { data ->
             if (ignoreNextPost) {
                 delivered = true
                 deliverable = false
@@ -52,7 +58,14 @@ class EventLiveData<T> : MutableLiveData<T>() {
             } else if (deliverable) {
                 observer.onChanged(data)
             }
-        }
+        }.also { wrappers[observer] = it })
+    }
+
+    /** Takes the caller's observer or, as LiveData itself passes on destroy, its wrapper. */
+    override fun removeObserver(observer: Observer<in T>) {
+        val registered: Observer<in T> = wrappers.remove(observer) ?: observer
+        if (registered === observer) wrappers.values.remove(observer)
+        super.removeObserver(registered)
     }
 
     /**
@@ -75,10 +88,13 @@ class EventLiveData<T> : MutableLiveData<T>() {
         if (!allowNull && value == null && !ignoreNextPost) {
             return
         }
+        // The reset's own null arms no further reset, so the timer goes idle.
+        val resetting = value == null && ignoreNextPost
         delivered = false
         deliverable = false
 
         super.setValue(value)
+        if (resetting) return
 
         // 若存在旧的重置任务，则取消
         resetTask?.let {

@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import com.dalnolin.mediakit.util.FileSizeUtil
 import com.misilerj.mslapp.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +49,24 @@ class FoundationTest {
         assertEquals(listOf("a"), first)
         assertEquals(listOf("a"), lateBeforeReset)
         assertEquals(emptyList<String?>(), lateAfterReset)
+        Thread.sleep(1700)
+        assertTrue("the reset must not re-arm itself", shadowOf(Looper.getMainLooper()).isIdle)
+    }
+
+    @Test
+    fun eventLiveDataRemovesObserversAndSharesOneTimerThread() {
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") } }
+        val data = EventLiveData<String>()
+        val before = timers()
+        repeat(3) { EventLiveData<String>() }
+        assertEquals(before, timers())
+        val got = mutableListOf<String?>()
+        val observer = Observer<String> { got.add(it) }
+        data.observeForever(observer)
+        data.removeObserver(observer)
+        data.value = "a"
+        assertEquals(emptyList<String?>(), got)
+        assertFalse(data.hasObservers())
     }
 
     @Test

@@ -45,7 +45,7 @@ class LaunchApp {
             show(dialog.window!!.decorView, "privacy")
             dialog.findViewById<View>(R.id.privacy_agree).performClick()
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val next = shadowOf(app).nextStartedActivity ?: return
         println("opened ${next.component!!.className}")
         @Suppress("UNCHECKED_CAST")

@@ -83,10 +83,11 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
 
     public override fun initViews() {
         val paths = intent.getStringArrayListExtra("video_path")
-        // Execution continues past this point, so addVideoWithPaths rechecks the list.
+        // Without a video only the exit dialog shows; nothing else is set up.
         if (paths == null || paths.isEmpty()) {
             Toast.makeText(applicationContext, "加载视频出错了", Toast.LENGTH_SHORT).show()
             onBackPressed()
+            return
         }
         DialogHelper.instance.showProgressMessage(this, "视频正在加载中...")
         binding.toolbar

@@ -150,14 +150,14 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * 检查广告开关：开启则显示跳过倒计时，否则延迟加载开屏广告
+     * 检查广告开关：开启则延迟加载开屏广告，否则显示跳过倒计时
      */
     fun checkAdStatus() {
         val isAdShow = KGSManager.getKGStatus(
             KGSManager.FULLSCREEN_VIDEO,
             applicationContext
         )
-        if (isAdShow) {
+        if (!isAdShow) {
             showSkipButton()
         } else {
             // 延迟500毫秒后尝试加载广告，只安排一次

@@ -56,9 +56,9 @@ class ImageSelectActivity : BaseActivity() {
         recyclerView = findViewById(R.id.select_recyclerView)
         okText = findViewById<TextView>(R.id.select_ok)
         emptyImg = findViewById<ImageView>(R.id.empty_img)
-        // The OK button only gets a click handler when j() is false, the same case in which
-        // bindMedia makes it visible.
-        if (!g.b.a().c()!!.j()) {
+        // The OK button only gets a click handler when j() (multi-select) is true, the same case
+        // in which bindMedia makes it visible.
+        if (g.b.a().c()!!.j()) {
             okText.setOnClickListener {
                 val selectedData = adapter!!.getSelectedItems()
                 val selectedSize = selectedData.size
@@ -98,9 +98,9 @@ class ImageSelectActivity : BaseActivity() {
                         }
                     }
 
-                    // Failures are ignored, so the screen keeps whatever it showed before.
+                    // A failure shows the empty view, as an empty result does.
                     override fun a(msg: String) {
-                        // do nothing
+                        post { bindMedia(recyclerView!!, null) }
                     }
 
                 })
@@ -136,7 +136,7 @@ class ImageSelectActivity : BaseActivity() {
         }
         emptyImg.visibility = View.GONE
         val findResultCallback = g.b.a().c()!!
-        if (!findResultCallback.j()) {
+        if (findResultCallback.j()) {
             okText.visibility = View.VISIBLE
         } else {
             okText.visibility = View.INVISIBLE

@@ -56,8 +56,8 @@ class ImageSelectListAdapter(
             }
         }
         holder.itemView.setOnClickListener {
-            if (multiSelect) {
-                // multiSelect 为 true 时，首次点击即记录该项并通知回调
+            if (!multiSelect) {
+                // multiSelect 为 false 时，首次点击即记录该项并通知回调
                 if (selectedPositions.size == 0) {
                     selectedPositions.add(holder.adapterPosition)
                     listener?.onFirstItemSelected()

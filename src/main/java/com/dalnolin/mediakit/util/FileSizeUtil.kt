@@ -72,13 +72,12 @@ object FileSizeUtil {
     fun getVideoDuration(videoPath: String):Long{
         // In milliseconds. Returns 0 when the file cannot be read or has no duration metadata.
         var duration:Long = 0
+        val player = MediaMetadataRetriever()
         try {
-            val player = MediaMetadataRetriever()
             player.setDataSource(videoPath)
             val durationText = player.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            player.release()
             duration = durationText!!.toLong()
-        } catch (e:Exception) {}
+        } catch (e:Exception) {} finally { player.release() }
         return duration
     }
 

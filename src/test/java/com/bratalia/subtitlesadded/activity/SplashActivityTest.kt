@@ -23,10 +23,11 @@ import java.time.Duration
 class SplashActivityTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication
 
-    private fun startAndAnswer(button: Int?) {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+    private fun startAndAnswer(button: Int?): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         button?.let { ShadowDialog.getLatestDialog().findViewById<View>(it).performClick() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        return splash
     }
 
     private fun assertOpensMain() {
@@ -55,7 +56,9 @@ class SplashActivityTest {
     fun laterStartGoesOnWithoutDialog() {
         PrivacyHelper.setPrivacyState(app, 1)
         app.initSdks()
-        startAndAnswer(null)
+        val splash = startAndAnswer(null)
+        // With the ad switch off there is no ad: the skip countdown shows and leads on.
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_skip).visibility)
         assertNull(ShadowDialog.getLatestDialog())
         assertOpensMain()
     }

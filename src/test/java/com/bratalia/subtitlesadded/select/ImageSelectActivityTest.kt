@@ -47,11 +47,11 @@ class ImageSelectActivityTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    private fun openPicker(vararg rows: Array<Any>): ImageSelectActivity {
+    private fun openPicker(multiSelect: Boolean, vararg rows: Array<Any>): ImageSelectActivity {
         ShadowContentResolver.registerProviderInternal("media", Store(rows.toList()))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val config = MediaSelectConfig()
-        config.setMultiSelect(false)
+        config.setMultiSelect(multiSelect)
         config.setVideoEnabled(true)
         config.setMediaFilter(MediaFilters.createFilter())
         config.setCallback(object : SelectResultListener {
@@ -76,9 +76,9 @@ class ImageSelectActivityTest {
     private fun video() = File.createTempFile("clip", ".mp4").apply { deleteOnExit() }.path
 
     @Test
-    fun listsVideosAndReturnsTheTappedOneOnOk() {
+    fun multiSelectListsVideosAndReturnsTheTappedOneOnOk() {
         val first = video()
-        val activity = openPicker(arrayOf(first, "video/mp4", 65000L), arrayOf(video(), "video/mp4", 5000L),
+        val activity = openPicker(true, arrayOf(first, "video/mp4", 65000L), arrayOf(video(), "video/mp4", 5000L),
             arrayOf("/missing/c.mp4", "video/mp4", 1000L))
         val list = activity.findViewById<RecyclerView>(R.id.select_recyclerView)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
@@ -101,8 +101,20 @@ class ImageSelectActivityTest {
     }
 
     @Test
+    fun singleSelectReturnsTheFirstTappedVideoWithoutOk() {
+        val first = video()
+        val activity = openPicker(false, arrayOf(first, "video/mp4", 65000L))
+        val list = activity.findViewById<RecyclerView>(R.id.select_recyclerView)
+        waitUntil { list.childCount > 0 }
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.select_ok).visibility)
+        list.getChildAt(0).performClick()
+        assertEquals(listOf(first), picked!!.map { it.path })
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun emptyStoreShowsEmptyPictureAndBackCancels() {
-        val activity = openPicker()
+        val activity = openPicker(false)
         val empty = activity.findViewById<View>(R.id.empty_img)
         waitUntil { empty.visibility == View.VISIBLE }
         val toolbar = activity.findViewById<Toolbar>(R.id.select_img_toolbar)

@@ -72,9 +72,9 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
 
             //删除的是当前选中项时，选中最后一项
             val newSelIndex = if (index == selectedPos) {
-                // The last item is chosen only when at least two subtitles remain. With one or
-                // none left, selectedPos is not changed.
-                if ((bubbleViewParamsList.size - 1) > 0) {
+                // The last item is chosen while any subtitle remains. With none left, selectedPos
+                // is not changed.
+                if ((bubbleViewParamsList.size - 1) >= 0) {
                     bubbleViewParamsList.size - 1;
                 } else {
                     -1;
@@ -341,10 +341,11 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
                 val title = resources.getString(com.dtbus.ggs.R.string.app_name)
                 val textStickerParams = BubbleViewParams.createDefaultParams(title)
 
+                // addBubble moves selectedPos to the new last index, so the earlier selection is
+                // kept to deselect its slider.
+                val previousPos = selectedPos
                 addBubble(textStickerParams, true)
-                // addBubble has already moved selectedPos to the new last index, so selectedPos -
-                // 1 is the bubble added just before it.
-                deselectPrevious()
+                deselectPrevious(previousPos)
             }
         }
     }
@@ -364,10 +365,10 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
     /**
      * 当添加多次时设置
      */
-    fun deselectPrevious() {
+    fun deselectPrevious(previousPos: Int) {
         // With only one bubble there is no earlier slider to deselect.
         if (bubbleViewParamsList.size > 1) {
-            progressController!!.getRangeSliderView(selectedPos - 1)?.deselect()
+            progressController!!.getRangeSliderView(previousPos)?.deselect()
         }
     }
 
