@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dalnolin.mediakit.g1.f
-import com.dalnolin.mediakit.k0.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
 import com.dalnolin.mediakit.p4.i
 import com.dalnolin.mediakit.util.x
 import com.misilerj.mslapp.R
@@ -33,7 +34,7 @@ class ImageSelectListAdapter(
         // 绑定数据到ViewHolder
         val currentItem = getItem(position)
 
-        c.t(holder.itemView.context.applicationContext).p(currentItem.e()).R(200, 200).c().a(f().S(R.drawable.picture_image_placeholder)).r0(holder.getThumbnail())
+        Glide.with(holder.itemView.context.applicationContext).load(currentItem.e()).override(200, 200).centerCrop().apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(holder.getThumbnail())
         holder.getGifBadge().visibility = if (i.a.i(currentItem.d())) View.VISIBLE else View.INVISIBLE
         holder.getDurationText().visibility = if (i.a.k(currentItem.d())) View.VISIBLE else View.INVISIBLE
         if (i.a.k(currentItem.d())) {
