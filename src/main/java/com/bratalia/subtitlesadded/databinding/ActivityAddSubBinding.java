@@ -11,7 +11,7 @@ import com.bratalia.subtitlesadded.view.sub.SubPanelView;
 import com.bratalia.subtitlesadded.view.sub.SubViewGroup;
 import com.bratalia.subtitlesadded.viewmodel.AddSubViewModel;
 import com.dalnolin.mediakit.render.gl.GlMergeVideoView;
-import com.dalnolin.mediakit.util.x;
+import com.dalnolin.mediakit.util.TimeUtil;
 import com.misilerj.mslapp.R;
 
 /** Binding of layout activity_add_sub. */
@@ -45,8 +45,8 @@ public class ActivityAddSubBinding extends BaseBinding {
     public void setViewModel(AddSubViewModel viewModel) {
         observe(viewModel.getPlayingState(), playing ->
                 playButton.setText(Boolean.TRUE.equals(playing) ? R.string.editor_pause : R.string.editor_play));
-        observe(viewModel.getCurrentPosition(), ms -> currentTime.setText(x.a.a(ms)));
-        observe(viewModel.getTotalDuration(), ms -> totalTime.setText(x.a.a(ms)));
+        observe(viewModel.getCurrentPosition(), ms -> currentTime.setText(TimeUtil.Companion.formatDuration(ms)));
+        observe(viewModel.getTotalDuration(), ms -> totalTime.setText(TimeUtil.Companion.formatDuration(ms)));
     }
 
     public void setClickHandlers(AddSubtitleActivity.ClickHandlers clickHandlers) {

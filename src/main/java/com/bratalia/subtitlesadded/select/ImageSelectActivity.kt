@@ -15,10 +15,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dalnolin.mediakit.p4.g
-import com.dalnolin.mediakit.p4.h
-import com.dalnolin.mediakit.p4.i
-import com.dalnolin.mediakit.p4.j
+import com.dalnolin.mediakit.picker.MediaLoadCallback
+import com.dalnolin.mediakit.picker.MediaLoader
+import com.dalnolin.mediakit.picker.MediaTypes
+import com.dalnolin.mediakit.picker.SelectConfigHolder
 import com.misilerj.mslapp.R
 import com.bratalia.base.BaseActivity
 
@@ -37,10 +37,10 @@ class ImageSelectActivity : BaseActivity() {
 
     override fun initViews() {
         findViewById<TextView>(R.id.select_img_title).apply {
-            val findAllType = g.b.a().c()!!.b()
+            val findAllType = SelectConfigHolder.getInstance().getConfig()!!.getType()
             text = when (findAllType) {
-                i.a.e() -> getString(R.string.img_select_all)
-                i.a.f() -> getString(R.string.img_select_image)
+                MediaTypes.allType() -> getString(R.string.img_select_all)
+                MediaTypes.imageType() -> getString(R.string.img_select_image)
                 else -> getString(R.string.img_select_video)
             }
         }
@@ -49,21 +49,21 @@ class ImageSelectActivity : BaseActivity() {
                 // 取消选择直接关闭当前界面
                 finish()
                 // finish() runs first, but the listener is still notified after it.
-                val findResultCallback = g.b.a().c()
-                findResultCallback?.a()?.onCancel()
+                val config = SelectConfigHolder.getInstance().getConfig()
+                config?.getCallback()?.onCancel()
             }
         }
         recyclerView = findViewById(R.id.select_recyclerView)
         okText = findViewById<TextView>(R.id.select_ok)
         emptyImg = findViewById<ImageView>(R.id.empty_img)
-        // The OK button only gets a click handler when j() (multi-select) is true, the same case
-        // in which bindMedia makes it visible.
-        if (g.b.a().c()!!.j()) {
+        // The OK button only gets a click handler in multi-select, the same case in which
+        // bindMedia makes it visible.
+        if (SelectConfigHolder.getInstance().getConfig()!!.isMultiSelect()) {
             okText.setOnClickListener {
                 val selectedData = adapter!!.getSelectedItems()
                 val selectedSize = selectedData.size
-                val findResultCallback = g.b.a().c()!!
-                val minNum = findResultCallback.f()
+                val config = SelectConfigHolder.getInstance().getConfig()!!
+                val minNum = config.getMinCount()
                 // With minNum 3 and two items selected, the toast shows. The size == 0 check also
                 // blocks an empty selection when minNum is 0 or less.
                 if (selectedSize == 0 || selectedSize < minNum) {
@@ -88,9 +88,9 @@ class ImageSelectActivity : BaseActivity() {
             }
         }
         loadJob = CoroutineScope(Dispatchers.IO).launch {
-            h.e(applicationContext)
-                .j(-1L, object : j {
-                    override fun b(result: List<MediaData>) {
+            MediaLoader.create(applicationContext)
+                .loadMedia(-1L, object : MediaLoadCallback {
+                    override fun onLoaded(result: List<MediaData>) {
                         // The result arrives inside the IO coroutine and is posted, so views are
                         // only touched through post.
                         post {
@@ -99,7 +99,7 @@ class ImageSelectActivity : BaseActivity() {
                     }
 
                     // A failure shows the empty view, as an empty result does.
-                    override fun a(msg: String) {
+                    override fun onFailed(msg: String) {
                         post { bindMedia(recyclerView!!, null) }
                     }
 
@@ -114,8 +114,8 @@ class ImageSelectActivity : BaseActivity() {
      */
     private fun returnSelectedMedia() {
         // 将选择的媒体返回给调用者
-        val findResultCallback = g.b.a().c()
-        val resultListener = findResultCallback?.a()
+        val config = SelectConfigHolder.getInstance().getConfig()
+        val resultListener = config?.getCallback()
         if (resultListener != null) {
             resultListener.onResult(adapter!!.getSelectedItems())
         } else {
@@ -135,8 +135,8 @@ class ImageSelectActivity : BaseActivity() {
             return
         }
         emptyImg.visibility = View.GONE
-        val findResultCallback = g.b.a().c()!!
-        if (findResultCallback.j()) {
+        val config = SelectConfigHolder.getInstance().getConfig()!!
+        if (config.isMultiSelect()) {
             okText.visibility = View.VISIBLE
         } else {
             okText.visibility = View.INVISIBLE
@@ -156,7 +156,7 @@ class ImageSelectActivity : BaseActivity() {
                 , false
             )
             mediaRecyclerView.setHasFixedSize(true)
-            adapter = ImageSelectListAdapter(findResultCallback.j(), g.b.a().c()!!.d(), object :
+            adapter = ImageSelectListAdapter(config.isMultiSelect(), config.getMaxCount(), object :
                 ImageSelectListAdapter.SelectListener {
                 override fun onFirstItemSelected() {
                     // 首次选中后直接返回结果

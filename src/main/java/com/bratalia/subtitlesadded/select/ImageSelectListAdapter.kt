@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
-import com.dalnolin.mediakit.p4.i
-import com.dalnolin.mediakit.util.x
+import com.dalnolin.mediakit.picker.MediaTypes
+import com.dalnolin.mediakit.util.TimeUtil
 import com.misilerj.mslapp.R
 
 class ImageSelectListAdapter(
@@ -34,14 +34,14 @@ class ImageSelectListAdapter(
         // 绑定数据到ViewHolder
         val currentItem = getItem(position)
 
-        Glide.with(holder.itemView.context.applicationContext).load(currentItem.e()).override(200, 200).centerCrop().apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(holder.getThumbnail())
-        holder.getGifBadge().visibility = if (i.a.i(currentItem.d())) View.VISIBLE else View.INVISIBLE
-        holder.getDurationText().visibility = if (i.a.k(currentItem.d())) View.VISIBLE else View.INVISIBLE
-        if (i.a.k(currentItem.d())) {
+        Glide.with(holder.itemView.context.applicationContext).load(currentItem.path).override(200, 200).centerCrop().apply(RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(holder.getThumbnail())
+        holder.getGifBadge().visibility = if (MediaTypes.isGif(currentItem.mimeType)) View.VISIBLE else View.INVISIBLE
+        holder.getDurationText().visibility = if (MediaTypes.isVideo(currentItem.mimeType)) View.VISIBLE else View.INVISIBLE
+        if (MediaTypes.isVideo(currentItem.mimeType)) {
             // 设置时间
-            holder.getDurationText().text = x.a.a(currentItem.a())
+            holder.getDurationText().text = TimeUtil.formatDuration(currentItem.duration)
         }
-        if (currentItem.g()) {
+        if (currentItem.selected) {
             // 选中
             if (holder.getSelectNumText().visibility != View.VISIBLE) {
                 holder.getSelectNumText().visibility = View.VISIBLE
@@ -81,8 +81,8 @@ class ImageSelectListAdapter(
         // and three selected, a fourth tap shows the toast.
         if (selectedPositions.contains(position) || (selectedPositions.size < maxCount)) {
             val currentItem = getItem(position)
-            val selected = !currentItem.g()
-            currentItem.h(selected)
+            val selected = !currentItem.selected
+            currentItem.selected = selected
             if (selectedPositions.contains(position)) {
                 selectedPositions.remove(position)
                 // The removed position is rebound here because the loop below only covers the
@@ -116,23 +116,23 @@ class ImageSelectListAdapter(
     // 自定义 DiffCallback，用于比较数据变化
     class ImageSelectDiffCallback : DiffUtil.ItemCallback<MediaData>() {
         /**
-         * g() is part of item identity here, so toggling selection makes DiffUtil treat the item
+         * selected is part of item identity here, so toggling selection makes DiffUtil treat the item
          * as a different one.
          */
         override fun areItemsTheSame(oldItem: MediaData, newItem: MediaData): Boolean {
-            return oldItem.c() == newItem.c()
-                    && oldItem.e() == newItem.e()
-                    && oldItem.d() == newItem.d()
-                    && oldItem.b() == newItem.b()
-                    && oldItem.g() == newItem.g()
+            return oldItem.id == newItem.id
+                    && oldItem.path == newItem.path
+                    && oldItem.mimeType == newItem.mimeType
+                    && oldItem.name == newItem.name
+                    && oldItem.selected == newItem.selected
         }
 
         override fun areContentsTheSame(oldItem: MediaData, newItem: MediaData): Boolean {
-            return oldItem.c() == newItem.c()
-                    && oldItem.e() == newItem.e()
-                    && oldItem.d() == newItem.d()
-                    && oldItem.b() == newItem.b()
-                    && oldItem.g() == newItem.g()
+            return oldItem.id == newItem.id
+                    && oldItem.path == newItem.path
+                    && oldItem.mimeType == newItem.mimeType
+                    && oldItem.name == newItem.name
+                    && oldItem.selected == newItem.selected
         }
 
     }

@@ -5,29 +5,13 @@ import android.os.Parcelable
 
 /** One picture or video of the device's media, and whether the picker has it selected. */
 class MediaData(
-    private val id: Long,
+    val id: Long,
     val path: String,
-    private val name: String,
-    private val mimeType: String,
-    private val duration: Long
+    val name: String,
+    val mimeType: String,
+    val duration: Long
 ) : Parcelable {
-    private var selected = false
-
-    fun a(): Long = duration
-
-    fun b(): String = name
-
-    fun c(): Long = id
-
-    fun d(): String = mimeType
-
-    fun e(): String = path
-
-    fun g(): Boolean = selected
-
-    fun h(selected: Boolean) {
-        this.selected = selected
-    }
+    var selected = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)

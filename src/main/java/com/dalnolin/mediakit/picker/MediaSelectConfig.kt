@@ -1,12 +1,11 @@
 package com.dalnolin.mediakit.picker
 
 import com.bratalia.subtitlesadded.select.MediaData
-import com.dalnolin.mediakit.p4.i
 
 /** What the picker looks for and how many items it takes; by default exactly one video. */
 class MediaSelectConfig {
     private var multiSelect = false
-    private var type = i.a.g()
+    private var type = MediaTypes.videoType()
     private var maxCount = 1
     private var minCount = 1
     private var callback: SelectResultListener? = null
@@ -21,7 +20,7 @@ class MediaSelectConfig {
 
     /** Videos when enabled, else images. */
     fun setVideoEnabled(enabled: Boolean) {
-        type = if (enabled) i.a.g() else i.a.f()
+        type = if (enabled) MediaTypes.videoType() else MediaTypes.imageType()
     }
 
     fun setMediaFilter(filter: (MediaData) -> Boolean) {
@@ -32,13 +31,13 @@ class MediaSelectConfig {
         this.callback = callback
     }
 
-    fun a(): SelectResultListener? = callback
+    fun getCallback(): SelectResultListener? = callback
 
-    fun b(): Int = type
+    fun getType(): Int = type
 
-    fun d(): Int = maxCount
+    fun getMaxCount(): Int = maxCount
 
-    fun f(): Int = minCount
+    fun getMinCount(): Int = minCount
 
-    fun j(): Boolean = multiSelect
+    fun isMultiSelect(): Boolean = multiSelect
 }

@@ -12,7 +12,7 @@ import com.bratalia.subtitlesadded.MyApplication
 import com.bratalia.subtitlesadded.model.DBRepository
 import com.bratalia.subtitlesadded.select.ImageSelectActivity
 import com.bratalia.subtitlesadded.select.MediaData
-import com.dalnolin.mediakit.p4.g
+import com.dalnolin.mediakit.picker.SelectConfigHolder
 import com.dalnolin.mediakit.util.AdPrefs
 import com.dalnolin.mediakit.util.FileManager
 import com.dalnolin.mediakit.util.PrivacyHelper
@@ -154,7 +154,7 @@ class MainActivityTest {
         start()
         activity.findViewById<View>(R.id.add).performClick()
         assertEquals(ImageSelectActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        g.b.a().c()!!.a()!!.onResult(arrayListOf(MediaData(1, "/v/pick.mp4", "pick.mp4", "video/mp4", 1000)))
+        SelectConfigHolder.getInstance().getConfig()!!.getCallback()!!.onResult(arrayListOf(MediaData(1, "/v/pick.mp4", "pick.mp4", "video/mp4", 1000)))
         val editor = shadowOf(app).nextStartedActivity
         assertEquals(AddSubtitleActivity::class.java.name, editor.component!!.className)
         assertEquals(listOf("/v/pick.mp4"), editor.getStringArrayListExtra("video_path"))

@@ -1,4 +1,4 @@
-package com.dalnolin.mediakit.p4
+package com.dalnolin.mediakit.picker
 
 import android.content.Context
 import android.database.Cursor
@@ -7,21 +7,21 @@ import android.provider.MediaStore.Files.FileColumns
 import com.bratalia.subtitlesadded.select.MediaData
 
 /** Loads the device's media of the picker's type from MediaStore, newest first, on the calling thread. */
-class h private constructor(private val context: Context) {
+class MediaLoader private constructor(private val context: Context) {
 
     /** [bucketId] -1 means every folder. */
-    fun j(bucketId: Long, callback: j) {
+    fun loadMedia(bucketId: Long, callback: MediaLoadCallback) {
         val list = try {
             load(bucketId)
         } catch (e: Exception) {
-            return callback.a(e.toString())
-        } ?: return callback.a("MediaStore query failed")
-        callback.b(list)
+            return callback.onFailed(e.toString())
+        } ?: return callback.onFailed("MediaStore query failed")
+        callback.onLoaded(list)
     }
 
     private fun load(bucketId: Long): List<MediaData>? {
-        val config = g.b.a().c()!!
-        val types = if (config.b() == i.a.e()) listOf(i.a.f(), i.a.g()) else listOf(config.b())
+        val config = SelectConfigHolder.getInstance().getConfig()!!
+        val types = if (config.getType() == MediaTypes.allType()) listOf(MediaTypes.imageType(), MediaTypes.videoType()) else listOf(config.getType())
         val args = types.map { it.toString() }.toMutableList()
         var selection = "${FileColumns.MEDIA_TYPE} IN (${types.joinToString { "?" }})"
         if (bucketId != -1L) {
@@ -49,6 +49,6 @@ class h private constructor(private val context: Context) {
     private fun Cursor.long(column: String): Long = getLong(getColumnIndexOrThrow(column))
 
     companion object {
-        fun e(context: Context): h = h(context.applicationContext)
+        fun create(context: Context): MediaLoader = MediaLoader(context.applicationContext)
     }
 }
