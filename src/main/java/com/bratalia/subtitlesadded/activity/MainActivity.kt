@@ -45,7 +45,7 @@ import java.util.Date
 
 /**
  * Main screen with two tabs, drafts at index 0 and works at index 1, each backed by its own
- * RecyclerView. It also receives the DOPermissions result callbacks a() and b().
+ * RecyclerView. It also receives the DOPermissions result callbacks.
  */
 class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
     DOPermissions.DOPermissionsCallbacks {
@@ -139,9 +139,9 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
         })
 
         // Lists load only when every storage permission is already granted. Otherwise the
-        // permission layout stays visible until b() sees a full grant.
+        // permission layout stays visible until onPermissionsGranted sees a full grant.
         postDelayed({
-            if (DOPermissions.a().c(activity, *StoragePermissions.PERMISSIONS)) {
+            if (DOPermissions.getInstance().hasPermissions(activity, *StoragePermissions.PERMISSIONS)) {
                 appViewModel.loadWorks()
                 appViewModel.loadDrafts()
                 mDatabind.permissionLayout.visibility = View.GONE
@@ -337,18 +337,18 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        DOPermissions.a().d(this, requestCode, permissions, grantResults)
+        DOPermissions.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }
 
     /**
      * The storage permissions are checked again because this callback can fire while some are
      * still missing. The save directory is created before works are loaded from it.
      */
-    override fun b(requestCode: Int, perms: MutableList<String>) {
-        if (DOPermissions.a().c(this, *StoragePermissions.PERMISSIONS)) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (DOPermissions.getInstance().hasPermissions(this, *StoragePermissions.PERMISSIONS)) {
             mDatabind.permissionLayout.visibility = View.GONE
             val dir = FileManager.getSaveDir()
             FileManager.ensureDirectory(dir)
@@ -361,8 +361,9 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
 
         fun onAddClick(v: View) {
             // Without storage permissions the picker is not opened. Permissions are requested with
-            // code 111, and the result is routed through onRequestPermissionsResult to a() or b().
-            if (!DOPermissions.a().c(this@MainActivity, *StoragePermissions.PERMISSIONS)) {
+            // code 111, and the result is routed through onRequestPermissionsResult to
+            // onPermissionsDenied or onPermissionsGranted.
+            if (!DOPermissions.getInstance().hasPermissions(this@MainActivity, *StoragePermissions.PERMISSIONS)) {
                 requestPermissions(v)
                 return
             }
@@ -379,7 +380,7 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
         }
 
         fun requestPermissions(v: View) {
-            DOPermissions.a().b(this@MainActivity, "需要授权必要权限", 111, *PermissionList.permissions)
+            DOPermissions.getInstance().requestPermissions(this@MainActivity, "需要授权必要权限", 111, *PermissionList.permissions)
         }
 
         fun onSettingsClick(v: View) {

@@ -16,25 +16,25 @@ public class DOPermissions {
     private static final DOPermissions INSTANCE = new DOPermissions();
 
     /** The instance. */
-    public static DOPermissions a() {
+    public static DOPermissions getInstance() {
         return INSTANCE;
     }
 
     /** Requests perms; the platform asks the user, so the rationale is not shown. */
-    public void b(Activity activity, String rationale, int requestCode, String... perms) {
+    public void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
     /** Whether every one of perms is granted. */
-    public boolean c(Context context, String... perms) {
+    public boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }
 
-    /** Hands a request's result to the activity: b() with the granted ones, a() with the denied. */
-    public void d(Activity activity, int requestCode, String[] perms, int[] results) {
+    /** Hands a request's result to the activity: the granted ones, then the denied ones. */
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] perms, int[] results) {
         if (!(activity instanceof DOPermissionsCallbacks)) return;
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
@@ -42,13 +42,13 @@ public class DOPermissions {
             (results[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(perms[i]);
         }
         DOPermissionsCallbacks callbacks = (DOPermissionsCallbacks) activity;
-        if (!granted.isEmpty()) callbacks.b(requestCode, granted);
-        if (!denied.isEmpty()) callbacks.a(requestCode, denied);
+        if (!granted.isEmpty()) callbacks.onPermissionsGranted(requestCode, granted);
+        if (!denied.isEmpty()) callbacks.onPermissionsDenied(requestCode, denied);
     }
 
     public interface DOPermissionsCallbacks {
-        void a(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsGranted(int requestCode, List<String> perms);
     }
 }
