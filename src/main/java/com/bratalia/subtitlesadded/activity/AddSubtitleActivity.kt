@@ -3,6 +3,7 @@ package com.bratalia.subtitlesadded.activity
 import android.content.Intent
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.dalnolin.mediakit.MediaKit
@@ -77,7 +78,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
     }
 
     override fun getLayoutId(): Int {
-        this.window.setSoftInputMode(32)
+        this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         return R.layout.activity_add_sub
     }
 
@@ -89,7 +90,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             onBackPressed()
             return
         }
-        DialogHelper.instance.showProgressMessage(this, "视频正在加载中...")
+        DialogHelper.showProgressMessage(this, "视频正在加载中...")
         binding.toolbar
             .setNavigationOnClickListener { onBackPressed() }
         binding.setClickHandlers(ClickHandlers())
@@ -132,7 +133,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
     private fun addVideoWithPaths(paths: ArrayList<String>?) {
         if (paths != null && paths.isNotEmpty()) {
             for (i in paths.indices) {
-                VideoInfoFactory.instance.createVideoInfo(
+                VideoInfoFactory.createVideoInfo(
                     binding.editGlVideoView,
                     paths[i], 0f
                 ).let {
@@ -162,7 +163,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             if (this.videoUuid != null) {
                 viewModel.loadProject(this.videoUuid!!)
             }
-            DialogHelper.instance.dismissDialog()
+            DialogHelper.dismissDialog()
         }
     }
 
@@ -181,14 +182,13 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             // The file name has one-second resolution, so two exports in the same second share a
             // path.
             val time = SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(Calendar.getInstance().time)
-            val fileHelper = FileManager
-            fileHelper.ensureDirectory(fileHelper.getSaveDir())
+            FileManager.ensureDirectory(FileManager.getSaveDir())
             // Plain concatenation, so getSaveDir() must end with a separator.
-            val path = fileHelper.getSaveDir() + time + ".mp4"
+            val path = FileManager.getSaveDir() + time + ".mp4"
             Log.e("TextItemConfig", "outPath=$path")
             if (viewModel.checkSubtitles(0, binding.subPanel.listTextItem)) {
                 pausePlayback()
-                DialogHelper.instance.showProgressDialog(
+                DialogHelper.showProgressDialog(
                     this@AddSubtitleActivity,
                     true,
                     resources.getString(R.string.exporting)
@@ -220,7 +220,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             MediaKit.instance(this@AddSubtitleActivity.applicationContext)
                 .cancel()
             FileManager.deleteFile(applicationContext, path)
-            DialogHelper.instance.dismissDialog()
+            DialogHelper.dismissDialog()
         }
 
         fun onEmptyClick(view: View) {
@@ -241,7 +241,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
                 activity.runOnUiThread {
                     MediaKit.instance(activity.applicationContext)
                         .clearRenderListeners()
-                    DialogHelper.instance.dismissDialog()
+                    DialogHelper.dismissDialog()
                 }
             }
 
@@ -250,7 +250,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
                     Toast.makeText(applicationContext, "字幕保存失败", Toast.LENGTH_SHORT).show()
                     MediaKit.instance(activity.applicationContext)
                         .clearRenderListeners()
-                    DialogHelper.instance.dismissDialog()
+                    DialogHelper.dismissDialog()
                 }
             }
 
@@ -265,7 +265,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
                         activity.progressHelper.release()
                         MediaKit.instance(activity.applicationContext)
                             .clearRenderListeners()
-                        DialogHelper.instance.dismissDialog()
+                        DialogHelper.dismissDialog()
                         val intent = Intent(applicationContext, ShareActivity::class.java)
                         intent.putExtra("video_path", path)
                         activity.startActivity(intent)
@@ -300,7 +300,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
      * Confirming saves, then finishes after 800 ms. Cancelling keeps the editor open.
      */
     override fun onBackPressed() {
-        DialogHelper.instance.showConfirmDialog(
+        DialogHelper.showConfirmDialog(
             this@AddSubtitleActivity, false, "退出", "确认退出编辑吗?",
             object : DialogHelper.ConfirmListener {
                 override fun onConfirm() {
@@ -329,7 +329,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
             it.cancel()
             it.clearRenderListeners()
         }
-        VideoInfoFactory.instance.resetIndex()
+        VideoInfoFactory.resetIndex()
     }
 
     override fun onPause() {

@@ -23,8 +23,6 @@ import com.misilerj.mslapp.R
  * dialog, so dismissDialog only closes the most recent one.
  */
 object DialogHelper {
-    val instance = this
-
     private var dialog: AlertDialog? = null
 
     private var popupWindow: PopupWindow? = null

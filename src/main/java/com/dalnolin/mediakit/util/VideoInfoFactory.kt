@@ -11,8 +11,6 @@ import com.bratalia.subtitlesadded.bean.EditVideoInfo
  * EditVideoInfo 构造工具
  */
 object VideoInfoFactory {
-    val instance = this
-
     /**
      * A counter shared across calls that supplies media ids. resetIndex restarts it at 0.
      */
