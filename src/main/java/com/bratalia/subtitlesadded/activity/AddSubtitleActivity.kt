@@ -137,9 +137,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
                     binding.editGlVideoView,
                     paths[i], 0f
                 ).let {
-                    viewModel.let { it1 ->
-                        it1.addVideoInfo(it)
-                    }
+                    viewModel.addVideoInfo(it)
                 }
             }
             // Duration and position are read after every path has been added.

@@ -203,7 +203,7 @@ class MainActivity : AppBaseMVVMActivity<MainViewModel, ActivityMainBinding>(),
         if (SplashCardManager.getInstance().canShowInnerActivityCard()) {
             SplashCardManager.getInstance().showInnerActivitySplashCard(this)
         } else if (SplashClickEyeManager.getInstance().isSupportSplashClickEye) {
-            val contentView = findViewById<View>(android.R.id.content) as ViewGroup
+            val contentView = findViewById<ViewGroup>(android.R.id.content)
             SplashClickEyeUtils.showSplashClickEyeData(contentView)
         }
     }

@@ -40,7 +40,7 @@ object DialogHelper {
         val progressDlgView: View = LayoutInflater
             .from(context)
             .inflate(R.layout.dialog_progress_msg_layout, null, false)
-        (progressDlgView.findViewById<View>(R.id.msgText) as TextView).text = msg
+        progressDlgView.findViewById<TextView>(R.id.msgText).text = msg
 
         dialog = builder
             .setView(progressDlgView)
@@ -172,10 +172,10 @@ object DialogHelper {
         val delDlgView: View = LayoutInflater
             .from(context)
             .inflate(R.layout.dialog_msg_layout, null, false)
-        val tvTitle = delDlgView.findViewById<View>(R.id.dialog_title) as TextView
-        val btnOK = delDlgView.findViewById<View>(R.id.dialog_ok) as Button
-        val btnCancel = delDlgView.findViewById<View>(R.id.dialog_no) as TextView
-        val content = delDlgView.findViewById<View>(R.id.dialog_message) as TextView
+        val tvTitle = delDlgView.findViewById<TextView>(R.id.dialog_title)
+        val btnOK = delDlgView.findViewById<Button>(R.id.dialog_ok)
+        val btnCancel = delDlgView.findViewById<TextView>(R.id.dialog_no)
+        val content = delDlgView.findViewById<TextView>(R.id.dialog_message)
         tvTitle.text = title
         content.text = msg
 

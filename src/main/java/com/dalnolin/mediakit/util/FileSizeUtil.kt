@@ -24,13 +24,13 @@ object FileSizeUtil {
         fileSizeString = if (fileSize == 0L) {
             return "0B"
         } else if (fileSize < kb) {
-            df.format(fileSize.toDouble()).toString() + "B"
+            df.format(fileSize.toDouble()) + "B"
         } else if (fileSize < mb) {
-            df.format(fileSize / kb.toDouble()).toString() + "KB"
+            df.format(fileSize / kb.toDouble()) + "KB"
         } else if (fileSize < gb) {
-            df.format(fileSize / mb.toDouble()).toString() + "MB"
+            df.format(fileSize / mb.toDouble()) + "MB"
         } else {
-            df.format(fileSize / gb.toDouble()).toString() + "GB"
+            df.format(fileSize / gb.toDouble()) + "GB"
         }
         return fileSizeString
     }

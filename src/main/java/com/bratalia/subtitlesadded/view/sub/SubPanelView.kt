@@ -154,7 +154,7 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
 
                 // Operation view i is assumed to belong to params i.
                 val view = subViewGroup?.getOperationView(i) as BubbleView
-                var params = bubbleViewParamsList[i]
+                val params = bubbleViewParamsList[i]
                 val degrees: Float = view.imageRotate % 360
                 params.configure.setCenterX(view.centerX)
                 params.configure.setCenterY(view.centerY)
@@ -237,7 +237,7 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
 
                 textBuilder.setStartPositionMs(view.startTime)
                     .setEndPositionMs(view.endTime)
-                    .setTransform(tempXOffset!!.toFloat(), (tempYOffset!!.toFloat() * -1), rotation, widthScale, widthScale)
+                    .setTransform(tempXOffset.toFloat(), (tempYOffset.toFloat() * -1), rotation, widthScale, widthScale)
                 list.add(textBuilder.build())
             }
             return list
@@ -271,8 +271,7 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
      * @return BubbleView
      */
     fun createBubbleView(params: BubbleViewParams): BubbleView {
-        val view: View = RelativeLayout.inflate(context, R.layout.layout_default_bubble_view, null)
-        val bubbleView = view as BubbleView
+        val bubbleView = RelativeLayout.inflate(context, R.layout.layout_default_bubble_view, null) as BubbleView
         bubbleView.bubbleParams = params
         bubbleView.setInViewOnly(true)
         if (params.configure != null) {
@@ -387,7 +386,7 @@ class SubPanelView : RelativeLayout, View.OnClickListener {
             }
         }
         // Shows the subtitles whose range covers 10 ms.
-        updateVisibility(10L.toLong())
+        updateVisibility(10L)
     }
 
     fun setSubViewGroup(subViewGroup: SubViewGroup) {
