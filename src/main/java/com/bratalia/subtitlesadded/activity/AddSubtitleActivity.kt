@@ -7,8 +7,8 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.dalnolin.mediakit.MediaKit
+import com.dalnolin.mediakit.progress.VideoProgressController
 import com.dalnolin.mediakit.render.filter.GlFilterListener
-import com.dalnolin.mediakit.seek.VideoProgress
 import com.dalnolin.mediakit.util.DialogHelper
 import com.dalnolin.mediakit.util.FileManager
 import com.dalnolin.mediakit.util.VideoInfoFactory
@@ -279,7 +279,7 @@ class AddSubtitleActivity : AppBaseMVVMActivity<AddSubViewModel, ActivityAddSubB
      * While dragging, playback pauses and only the position and subtitle visibility follow. The
      * video itself seeks only in onSeekTo.
      */
-    private inner class SeekListener : VideoProgress.OnSeekListener {
+    private inner class SeekListener : VideoProgressController.VideoProgressSeekListener {
         override fun onSeeking(progress: Long) {
             pausePlayback()
             viewModel.setCurrentPosition(progress)
