@@ -81,8 +81,7 @@ class ImageSelectListAdapter(
         // and three selected, a fourth tap shows the toast.
         if (selectedPositions.contains(position) || (selectedPositions.size < maxCount)) {
             val currentItem = getItem(position)
-            val selected = !currentItem.selected
-            currentItem.selected = selected
+            currentItem.selected = !currentItem.selected
             if (selectedPositions.contains(position)) {
                 selectedPositions.remove(position)
                 // The removed position is rebound here because the loop below only covers the
